@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Copies a prebuilt SQLite file from the assets to the fixed path and opens it there read-write.
+ * Copies a prebuilt SQLite file from the assets to the app's database path and opens it there read-write.
  * The table schema comes from that file, not from onCreate.
  */
 public  class BaseDatosManager extends SQLiteOpenHelper {
@@ -39,6 +39,8 @@ public  class BaseDatosManager extends SQLiteOpenHelper {
     	// tables itself.
     	super(context, DB_NAME, null, 1);
         this.myContext = context;
+        // La ruta es la misma en la que el helper crea la base de datos
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
  
   /**

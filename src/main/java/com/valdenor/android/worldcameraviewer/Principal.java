@@ -275,8 +275,8 @@ public class Principal extends Activity  {
 	public void crearAccesoDirecto(){
 		//Crear Intent que lanza la aplicación principal
 		Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
-		// ".Principal" is resolved relative to the package name.
-		ComponentName name=new ComponentName(this.getPackageName(), ".Principal");
+		// The component takes the full class name, package included.
+		ComponentName name=new ComponentName(this.getPackageName(), this.getPackageName() + ".Principal");
 		shortcutIntent.setComponent(name);
 		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
