@@ -564,8 +564,8 @@ public class ImageViewCamara extends Activity {
 	{
 		File cacheDir = null;
 		
-		// Only the non-SD branch creates the directory. In the SD branch the result is null when
-		// no card is mounted.
+		// Both branches create the directory. In the SD branch the result is null when no card is
+		// mounted.
 		if (bsd)
 		{
 		  if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))
@@ -577,9 +577,9 @@ public class ImageViewCamara extends Activity {
 			  cacheDir = new File(android.os.Environment.getExternalStorageDirectory(),"WorldCamera/"+directorio);	
 		  else
 			  cacheDir = new File(getCacheDir(),"WorldCamera/"+directorio);
-		  if(!cacheDir.exists())
-			  cacheDir.mkdirs();		  
 		}
+		if(cacheDir != null && !cacheDir.exists())
+			  cacheDir.mkdirs();
 		return cacheDir;
 	}
 

@@ -1,12 +1,20 @@
 package com.valdenor.android.worldcameraviewer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,8 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +72,94 @@ public class ImageViewCamaraTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			Esperas.esperar(() -> servidor.peticiones.get() > despues);
 		}
+	}
+
+	@Test
+	public void botonFavoritoAlternaElFavoritoGuardado() {
+		ImageViewCamara vista = abrir(1);
+		ImageButton boton = vista.findViewById(R.id.ImageButtonFavorito);
+		boton.performClick();
+		assertEquals(vista.getString(R.string.insertado_favorito), ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.favoritos_borrar, shadowOf(boton.getDrawable()).getCreatedFromResId());
+
+		ImageViewCamara otra = abrir(1);
+		ImageButton botonOtra = otra.findViewById(R.id.ImageButtonFavorito);
+		assertEquals(R.drawable.favoritos_borrar, shadowOf(botonOtra.getDrawable()).getCreatedFromResId());
+		botonOtra.performClick();
+		assertEquals(vista.getString(R.string.borrado_favorito), ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.favoritos_add, shadowOf(botonOtra.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void guardaEnLaSdYSinTarjetaDaError() throws Exception {
+		try (ServidorImagen servidor = new ServidorImagen()) {
+			servidor.apuntarCamara(1);
+			ImageViewCamara vista = abrir(1);
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			vista.findViewById(R.id.ImageButtonSD).performClick();
+			String aviso = ShadowToast.getTextOfLatestToast();
+			String prefijo = vista.getString(R.string.salvado_sd) + " ";
+			assertTrue(aviso, aviso.startsWith(prefijo));
+			File archivo = new File(aviso.substring(prefijo.length()));
+			assertEquals(new File(Environment.getExternalStorageDirectory(), "WorldCamera/imgs"), archivo.getParentFile());
+			assertTrue(archivo.getName().matches("[0-9]+\\.jpg"));
+			assertArrayEquals(servidor.imagen, Files.readAllBytes(archivo.toPath()));
+
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+			vista.findViewById(R.id.ImageButtonSD).performClick();
+			assertEquals(vista.getString(R.string.error_salvado_sd), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	@Config(shadows = SombraFondo.class)
+	public void compartePantallaCompletaYFondoDeLaImagen() throws Exception {
+		try (ServidorImagen servidor = new ServidorImagen()) {
+			servidor.apuntarCamara(1);
+			ImageViewCamara vista = abrir(1);
+			esperarImagen(vista);
+
+			vista.findViewById(R.id.ImageButtonShare).performClick();
+			Intent selector = shadowOf(vista).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CHOOSER, selector.getAction());
+			Intent enviar = selector.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_SEND, enviar.getAction());
+			assertEquals("image/jpeg", enviar.getType());
+			assertEquals("Playa de la Concha (Playas - España - San Sebastián)",
+					enviar.getStringExtra(Intent.EXTRA_SUBJECT));
+			Uri compartida = enviar.getParcelableExtra(Intent.EXTRA_STREAM);
+			assertArrayEquals(servidor.imagen, Files.readAllBytes(new File(compartida.getPath()).toPath()));
+
+			vista.findViewById(R.id.imagencamara).performClick();
+			Intent ver = shadowOf(vista).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, ver.getAction());
+			assertEquals("image/*", ver.getType());
+			assertEquals("webcam.jpg", ver.getData().getLastPathSegment());
+
+			vista.findViewById(R.id.ImageButtonWallPaper).performClick();
+			AlertDialog pregunta = Esperas.dialogos(vista.getString(R.string.set_wallpaper)).get(0);
+			pregunta.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ImageView imagen = vista.findViewById(R.id.imagencamara);
+			assertEquals(imagen.getWidth(), SombraFondo.fondo.getWidth());
+		}
+	}
+
+	@Test
+	public void elMapaSeAbreConLasCoordenadasYSinEllasEstaDesactivado() {
+		ImageViewCamara vista = abrir(1);
+		vista.findViewById(R.id.ImageButtonMap).performClick();
+		Intent mapa = shadowOf(vista).getNextStartedActivity();
+		assertEquals(MapaCamara.class.getName(), mapa.getComponent().getClassName());
+		// la latitud de la base de datos lleva coma decimal
+		assertEquals(43.3183, mapa.getDoubleExtra("latitud", 0), 0);
+		assertEquals(-1.9863, mapa.getDoubleExtra("longitud", 0), 0);
+		assertEquals("Playa de la Concha", mapa.getStringExtra("nombre"));
+
+		ImageViewCamara sinCoordenadas = abrir(4);
+		ImageButton boton = sinCoordenadas.findViewById(R.id.ImageButtonMap);
+		assertFalse(boton.isEnabled());
+		boton.performClick();
+		assertNull(shadowOf(sinCoordenadas).getNextStartedActivity());
 	}
 }
