@@ -33,5 +33,5 @@ INSERT INTO camaras VALUES (1, 'Playa de la Concha', 'http://camaras.example/con
 INSERT INTO camaras VALUES (2, 'Pradollano', 'http://camaras.example/pradollano.jpg', 60, 2, 2, 0, '37.0931', '-3.3986');
 INSERT INTO camaras VALUES (3, 'Puerta del Sol', 'http://camaras.example/sol.jpg', 0, 3, 3, 90, '40.4169', '-3.7035');
 INSERT INTO camaras VALUES (4, 'M-30 Norte', 'http://camaras.example/m30.jpg', 0, 3, 4, 0, NULL, NULL);
-INSERT INTO camaras VALUES (5, 'Aiguille du Midi', 'http://camaras.example/midi.jpg', 0, 4, 2, 0, '45.8786', '6.8873');
+INSERT INTO camaras VALUES (5, 'L''Aiguille du Midi', 'http://camaras.example/midi.jpg', 0, 4, 2, 0, '45.8786', '6.8873');
 INSERT INTO camaras VALUES (6, 'Times Square', 'http://camaras.example/times.jpg', 15, 5, 3, 0, '40.758', '-73.9855');

@@ -101,9 +101,11 @@ public class AplicacionBD {
 						timersegundos = ltimersegundos;
 						
 						// Grabamos siguiendo con la versión anterior
-						setTimerCamara(timercamara);
-						setTimerSegundos(timersegundos);
-						setMosaico(mosaico);
+						// Each setter reloads the fields from the new copy, so the saved locals are
+						// written.
+						setTimerCamara(ltimercamara);
+						setTimerSegundos(ltimersegundos);
+						setMosaico(lmosaico);
 						// setFavoritos also closes cfavoritos.
 						setFavoritos(cfavoritos);
 					}
