@@ -157,7 +157,7 @@ public class Voz {
 	public static String sustituyeCaracteresEspeciales(String aSustituir) {
 		  // original and ascii are aligned by index: the character at i in original is replaced by
 		  // the character at i in ascii. Both strings must keep the same length.
-		  String original = "\u00E1\u00E0\u00E4\u00E9\u00E8\u00EB\u00ED\u00EC\u00EF\u00F3\u00F2\u00F6\u00FA\u00F9u\u00F1\u00C1\u00C0\u00C4\u00C9\u00C8\u00CB\u00CD\u00CC\u00CF\u00D3\u00D2\u00D6\u00DA\u00D9\u00DC\u00D1\u00E7\u00C7";
+		  String original = "\u00E1\u00E0\u00E4\u00E9\u00E8\u00EB\u00ED\u00EC\u00EF\u00F3\u00F2\u00F6\u00FA\u00F9\u00FC\u00F1\u00C1\u00C0\u00C4\u00C9\u00C8\u00CB\u00CD\u00CC\u00CF\u00D3\u00D2\u00D6\u00DA\u00D9\u00DC\u00D1\u00E7\u00C7";
 		  String ascii = "aaaeeeiiiooouuunAAAEEEIIIOOOUUUNcC";
 		  String output = aSustituir;
 		  for (int i=0; i<original.length(); i++) {
@@ -175,7 +175,7 @@ public class Voz {
 	    Pattern pattern; 
 	    Matcher matcher; 
 	    // Caracteres que se eliminan del texto.
-	    String patternForSpecialChars = "[ !|@|#·$%&/()='?¿¡+-^{}¨Ç_,;.:]";
+	    String patternForSpecialChars = "[ !|@|#·$%&/()='?¿¡+\\-^{}¨Ç_,;.:]";
 	    // The space is in the class, so spaces are removed too and "buenos dias" compares as
 	    // "buenosdias".
 	    pattern = Pattern.compile(patternForSpecialChars); 

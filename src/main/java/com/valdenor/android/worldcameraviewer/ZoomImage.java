@@ -16,6 +16,7 @@ public class ZoomImage extends View{
 	private int zoomControler = 200;
 	public ZoomImage(Context context, ImageView image) {
 		super(context);
+		this.image = image.getDrawable();
 		setFocusable(true);
 	}
 	public void zoomIn() {

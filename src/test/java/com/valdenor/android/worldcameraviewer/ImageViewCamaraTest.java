@@ -48,6 +48,11 @@ public class ImageViewCamaraTest {
 		return ((BitmapDrawable) imagen.getDrawable()).getBitmap();
 	}
 
+	/** Espera a que el hilo de descarga termine lo pendiente. */
+	static void esperarCargador(ImageViewCamara vista) {
+		Esperas.esperar(() -> vista.cargadorImagen.photoLoaderThread.getState() == Thread.State.WAITING);
+	}
+
 	@Test
 	public void muestraLaImagenGiradaYLaRefrescaConElBotonYElTemporizador() throws Exception {
 		try (ServidorImagen servidor = new ServidorImagen()) {
@@ -60,9 +65,11 @@ public class ImageViewCamaraTest {
 			assertEquals(480, bmp.getWidth());
 			assertEquals(640, bmp.getHeight());
 
+			esperarCargador(vista);
 			int antes = servidor.peticiones.get();
 			vista.findViewById(R.id.ImageButtonActualizar).performClick();
 			Esperas.esperar(() -> servidor.peticiones.get() > antes);
+			esperarCargador(vista);
 
 			// sin valor de la cámara, el temporizador toma el de la configuración: 30 segundos
 			int despues = servidor.peticiones.get();
