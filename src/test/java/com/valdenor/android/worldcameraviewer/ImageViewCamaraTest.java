@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageButton;
@@ -119,13 +120,10 @@ public class ImageViewCamaraTest {
 	}
 
 	@Test
-	@Config(shadows = SombraFondo.class)
-	public void compartePantallaCompletaYFondoDeLaImagen() throws Exception {
+	public void comparteLaImagenConElTituloComoAsunto() throws Exception {
 		try (ServidorImagen servidor = new ServidorImagen()) {
 			servidor.apuntarCamara(1);
 			ImageViewCamara vista = abrir(1);
-			esperarImagen(vista);
-
 			vista.findViewById(R.id.ImageButtonShare).performClick();
 			Intent selector = shadowOf(vista).getNextStartedActivity();
 			assertEquals(Intent.ACTION_CHOOSER, selector.getAction());
@@ -136,19 +134,39 @@ public class ImageViewCamaraTest {
 					enviar.getStringExtra(Intent.EXTRA_SUBJECT));
 			Uri compartida = enviar.getParcelableExtra(Intent.EXTRA_STREAM);
 			assertArrayEquals(servidor.imagen, Files.readAllBytes(new File(compartida.getPath()).toPath()));
+		}
+	}
 
+	@Test
+	public void pulsarLaImagenLaAbreAPantallaCompleta() throws Exception {
+		try (ServidorImagen servidor = new ServidorImagen()) {
+			servidor.apuntarCamara(1);
+			ImageViewCamara vista = abrir(1);
 			vista.findViewById(R.id.imagencamara).performClick();
 			Intent ver = shadowOf(vista).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, ver.getAction());
 			assertEquals("image/*", ver.getType());
 			assertEquals("webcam.jpg", ver.getData().getLastPathSegment());
+			assertArrayEquals(servidor.imagen, Files.readAllBytes(new File(ver.getData().getPath()).toPath()));
+		}
+	}
 
+	@Test
+	@Config(shadows = SombraFondo.class)
+	public void trasConfirmarLaImagenMostradaPasaAFondoDePantalla() throws Exception {
+		try (ServidorImagen servidor = new ServidorImagen()) {
+			servidor.apuntarCamara(1);
+			ImageViewCamara vista = abrir(1);
+			esperarImagen(vista);
 			vista.findViewById(R.id.ImageButtonWallPaper).performClick();
 			AlertDialog pregunta = Esperas.dialogos(vista.getString(R.string.set_wallpaper)).get(0);
 			pregunta.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			ImageView imagen = vista.findViewById(R.id.imagencamara);
 			assertEquals(imagen.getWidth(), SombraFondo.fondo.getWidth());
+			// la imagen servida es azul
+			int centro = SombraFondo.fondo.getPixel(imagen.getWidth() / 2, imagen.getHeight() / 2);
+			assertTrue(Color.blue(centro) > 200 && Color.red(centro) < 60);
 		}
 	}
 
