@@ -14,7 +14,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Copies a prebuilt SQLite file from the assets to the app's database path and opens it there read-write.
+ * Copies a prebuilt SQLite file from the assets to the app's database path and opens it there
+ * read-write.
  * The table schema comes from that file, not from onCreate.
  */
 public  class BaseDatosManager extends SQLiteOpenHelper {

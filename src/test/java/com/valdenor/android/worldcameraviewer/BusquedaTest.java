@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,10 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BusquedaTest {
 
 	static BuscarCamaras abrirBuscar() {
-		Principal principal = Esperas.arrancarPrincipal();
-		principal.<GridView>findViewById(R.id.gridview).performItemClick(null, 2, 2);
-		return Robolectric.buildActivity(BuscarCamaras.class,
-				shadowOf(principal).getNextStartedActivity()).setup().get();
+		return AjustesTest.abrirDesdePrincipal(2, BuscarCamaras.class);
 	}
 
 	/** Busca el texto en el país de esa posición del desplegable y devuelve la lista de resultados. */
