@@ -60,9 +60,9 @@ public class ArchivoLog {
 	public static void escribirFichero(String datos)
 	{
 		try {
-			// FileWriter opened without the append flag truncates the file, so after each call the
-			// log holds only the latest datos plus a newline.
-			FileWriter w = new FileWriter(archivo);
+			// FileWriter opened with the append flag, so each call adds datos plus a newline to the
+			// end of the log.
+			FileWriter w = new FileWriter(archivo, true);
 			w.append(datos);
 			w.append('\n');
 			w.flush();

@@ -62,13 +62,12 @@ public  class BaseDatosManager extends SQLiteOpenHelper {
     	if(!dbExist){
         	//Crea la base de datos vacía antes de copiar encima el fichero
             this.getReadableDatabase();
-            // The result is true whenever a copy was attempted. Copy errors are caught and not
-            // reported here.
+            // The result is true when the copy is made. A copy error is thrown to the caller.
             dbcopiada = true;
         	try {
     			copyDataBase();
     		} catch (IOException e) {
-        		
+        		throw e;
         	}
     	}
     	return dbcopiada;
@@ -135,7 +134,7 @@ public  class BaseDatosManager extends SQLiteOpenHelper {
     		myInput.close();
  
 		} catch (IOException e) {
-			
+			throw e;
 		}
  
     	

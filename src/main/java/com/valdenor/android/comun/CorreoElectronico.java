@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.io.File;
+
 /**
  * Dispone de utilidades para el envio de email con archivos
  *
@@ -34,9 +36,8 @@ public class CorreoElectronico {
          emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {direcciones});
          emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, titulo);
          emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, texto);
-         // Uri.parse keeps the string as given; a plain path with no scheme gives a Uri with no
-         // scheme.
-         emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(rutafichero));
+         // rutafichero es la ruta de un fichero: la Uri lleva el esquema file.
+         emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(rutafichero)));
          // The chooser lets the user pick the sending app. startActivity returns without waiting
          // for the mail to be sent.
          contexto.startActivity(Intent.createChooser(emailIntent, "Enviando email..."));
@@ -65,9 +66,11 @@ public class CorreoElectronico {
 	    Archivos ar = new Archivos(contexto);
 	    // The zip path is the file path plus ".zip", so "/sdcard/a.log" becomes
 	    // "/sdcard/a.log.zip". The same name is used for the attachment and for the deletion.
+	    // Se borra el zip de un envío anterior: el nuevo queda para que la aplicación de correo
+	    // lo lea después de que vuelva startActivity.
+         ar.borrarArchivo(rutafichero+".zip");
 	    ar.zipArchivo(rutafichero, rutafichero+".zip");    	
          enviarEmail(contexto,tipointent, titulo, texto, direcciones, rutafichero+".zip");
-         ar.borrarArchivo(rutafichero+".zip");
 		
 	}
 	

@@ -109,7 +109,7 @@ public class ComunTest {
 		File archivo = new File(Environment.getExternalStorageDirectory(), "polyglodroid.log");
 		ArchivoLog.escribirFichero("primera");
 		ArchivoLog.escribirFichero("segunda");
-		assertEquals("segunda\n", new String(Files.readAllBytes(archivo.toPath()), StandardCharsets.UTF_8));
+		assertEquals("primera\nsegunda\n", new String(Files.readAllBytes(archivo.toPath()), StandardCharsets.UTF_8));
 		assertTrue(ArchivoLog.borrarFichero());
 		assertFalse(archivo.exists());
 
@@ -122,7 +122,7 @@ public class ComunTest {
 	}
 
 	@Test
-	public void correoEnviaUnZipDelArchivoYLoBorraDespues() throws Exception {
+	public void correoEnviaUnZipDelArchivoQueQuedaParaLaAplicacionDeCorreo() throws Exception {
 		File archivo = new File(contexto.getFilesDir(), "datos.log");
 		Files.write(archivo.toPath(), "contenido".getBytes(StandardCharsets.UTF_8));
 		ArrayList<Intent> enviados = new ArrayList<>();
@@ -151,6 +151,9 @@ public class ComunTest {
 		assertEquals("Asunto", correo.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Texto", correo.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(Arrays.asList("datos.log", "contenido"), contenidoZip);
-		assertFalse(new File(archivo.getPath() + ".zip").exists());
+		Uri adjunto = correo.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("file", adjunto.getScheme());
+		// la aplicación de correo lee el adjunto después de que vuelva startActivity
+		assertTrue(new File(adjunto.getPath()).exists());
 	}
 }
