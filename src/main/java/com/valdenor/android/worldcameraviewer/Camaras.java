@@ -204,6 +204,8 @@ public class Camaras extends Activity {
 			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 				ImageView imagencamara = (ImageView) v.findViewById(R.id.ImageViewCamara);
 				vibrar();
+				// La fila sin registros no es una cámara y no pasa a favoritos.
+				if (!ids[position].equals("0"))
 				try {
 					// Si la cámara queda como favorita, se muestra el icono de favoritos
 					if (gestionarFavorito(Integer.valueOf(ids[position]))) {

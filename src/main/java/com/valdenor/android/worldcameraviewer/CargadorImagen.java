@@ -11,12 +11,14 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 /*
@@ -26,7 +28,7 @@ public class CargadorImagen {
     /**
      * Keyed by URL; it grows until clearCache.
      */
-    private HashMap<String, Bitmap> cache=new HashMap<String, Bitmap>();
+    private Map<String, Bitmap> cache=Collections.synchronizedMap(new HashMap<String, Bitmap>());
     final int imgdefecto=R.color.transparente;
     private File cacheDir;
     private boolean decodificar;
@@ -84,10 +86,10 @@ public class CargadorImagen {
      */
     private void queuePhoto(String url, Activity activity, ImageView imageView, int tag, int igiro) {
     	try {
-	        // Abandono de fotos anteriores para la imagen
-        	photosQueue.Clean(imageView);
 	        PhotoToLoad p=new PhotoToLoad(url, imageView, tag, igiro);
 	        synchronized(photosQueue.photosToLoad){
+		        // Abandono de fotos anteriores para la imagen
+	        	photosQueue.Clean(imageView);
 	            // The stack is LIFO, so the most recently requested image, usually a row just
 	            // scrolled into view, loads first. notifyAll wakes the loader if it waits on the
 	            // empty stack.
@@ -123,6 +125,7 @@ public class CargadorImagen {
             OutputStream os=new FileOutputStream(f);
             CopiarStream(is, os);
             os.close();
+            is.close();
             b = null;
         } catch (Exception e) {
         	// A failed download or write returns null.
@@ -145,7 +148,9 @@ public class CargadorImagen {
             BitmapFactory.Options o=new BitmapFactory.Options();
             // Reads only the dimensions into o, without allocating pixels.
             o.inJustDecodeBounds=true;
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            FileInputStream entrada = new FileInputStream(f);
+            BitmapFactory.decodeStream(entrada,null,o);
+            entrada.close();
             // Busca la tasa de escalado correcto tal que potencie de 2
             final int REQUIRED_SIZE=70;
             // Halves both sides while both halves stay at least 70. Example: 640x480 gives 320x240
@@ -163,11 +168,13 @@ public class CargadorImagen {
             // Decodificar mediante escalado
             BitmapFactory.Options o2=new BitmapFactory.Options();
             o2.inSampleSize=scale;
+            entrada = new FileInputStream(f);
             if (decodificar)
-            	b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            	b = BitmapFactory.decodeStream(entrada, null, o2);
             else
-            	b = BitmapFactory.decodeStream(new FileInputStream(f));
-        }catch(FileNotFoundException e){
+            	b = BitmapFactory.decodeStream(entrada);
+            entrada.close();
+        }catch(IOException e){
         }
         return b;
     }
@@ -244,9 +251,10 @@ public class CargadorImagen {
             try {
                 while(true) {
                     // Duerme el thread y espera para acciones sobre las colas.
-                    if(photosQueue.photosToLoad.size() == 0) {
-                        // Sleeps only while the stack is empty; wait must hold the stack's lock.
-                        synchronized(photosQueue.photosToLoad){
+                    synchronized(photosQueue.photosToLoad){
+                        // Sleeps only while the stack is empty; the check and the wait hold the
+                        // stack's lock, so a push between them cannot be missed.
+                        if(photosQueue.photosToLoad.size() == 0) {
                             photosQueue.photosToLoad.wait();
                         }
                     }
@@ -264,7 +272,8 @@ public class CargadorImagen {
                             if (bmprotado != null) 	bmp = bmprotado;
                         }
                         // Cached under its URL so a later MuestraImagen for it skips the download.
-                        cache.put(photoToLoad.url, bmp);
+                        // Una descarga fallida no se guarda, así que otro MuestraImagen la reintenta.
+                        if (bmp != null) cache.put(photoToLoad.url, bmp);
                         Object tag=photoToLoad.imageView.getTag();
                         // Revisar si la imagen es la adecuada
                         if(tag!=null && ((Integer) tag).intValue() == photoToLoad.tag){

@@ -306,6 +306,7 @@ public class Categorias extends Activity {
 		       
 		        	int img = asignaImagenCategoria(defectos[position]); 
 		        	if (img>0) holder.imagencategoria.setImageResource(img);
+		        	else holder.imagencategoria.setImageDrawable(null);
 		        
 		        
 		        

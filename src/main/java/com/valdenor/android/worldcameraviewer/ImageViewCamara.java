@@ -32,6 +32,7 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 public class ImageViewCamara extends Activity {
 	ImageButton botonvolver;
@@ -487,7 +488,8 @@ public class ImageViewCamara extends Activity {
 		  
 		GregorianCalendar date = new GregorianCalendar();
 		// Deprecated Date getters are used here: the year counts from 1900 and the month is
-		// zero-based. The fields are concatenated without padding or separators.
+		// zero-based. The fields after the year are padded to two digits, so saves in different
+		// seconds never share a name.
 		int dia = date.getTime().getDate(); 
 		int mes = date.getTime().getMonth();
 		int anyo = date.getTime().getYear();
@@ -498,8 +500,7 @@ public class ImageViewCamara extends Activity {
 		if (temporal)
 			nombre = "webcam.jpg";
 		else
-			nombre = String.valueOf(anyo) + String.valueOf(mes) + String.valueOf(dia)+
-			String.valueOf(hora) + String.valueOf(minuto) + String.valueOf(segundo) + ".jpg";
+			nombre = String.format(Locale.US, "%d%02d%02d%02d%02d%02d.jpg", anyo, mes, dia, hora, minuto, segundo);
 		 
 		 
 		File cacheDir = getDirectorio("imgs", bsd);	  		
@@ -525,14 +526,19 @@ public class ImageViewCamara extends Activity {
 	    		 	}
 	    		 	outStream.flush();
 	    		 	outStream.close();	    			
+	    		 	is.close();
 	    		}
 	    		catch (FileNotFoundException e) 
 	    		{
+	    			file = null;
 	    	 	}
 	    		catch (IOException e)
 				{
+	    			file = null;
 	    	 	}
     		}
+    		// Sin descarga no hay imagen guardada
+    		else file = null;
 		}
 		return file;
 	}

@@ -91,7 +91,7 @@ public class Paises extends Activity{
 		}
 		
 		// A failed or empty query becomes one placeholder row, so the list is never empty. That
-		// row has id "0", the "sin_registros" text and a null image name.
+		// row has id "0", the "sin_registros" text and an empty image name.
 		if (nregistros<=0){
 			nregistros=1;
 			sinregistros=true;
@@ -115,6 +115,7 @@ public class Paises extends Activity{
 		else {
 		    idpaises[0]="0";
 		    paises[0]=this.getString(R.string.sin_registros);
+		    images[0]="";
 	    }
 		//Inicializa las variables
 		sinregistros=false;

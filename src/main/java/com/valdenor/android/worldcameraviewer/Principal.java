@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -288,7 +289,8 @@ public class Principal extends Activity  {
 	    installIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,shortcutIntent);
 	    installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, 
 	    		this.getString(R.string.app_name));
-	    installIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON,R.drawable.icon);
+	    installIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON,
+	    		BitmapFactory.decodeResource(getResources(), R.drawable.icon));
 	    // The icon is passed as a resource reference so the launcher can load it from this
 	    // package.
 	    installIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, 
@@ -331,18 +333,18 @@ public class Principal extends Activity  {
 	            //Se crea a partir de un XML el elemento cuando no se usa
 	            LayoutInflater li = getLayoutInflater();
 	            v = li.inflate(R.layout.icontext, null);
-
-	            //Rellena con el texto idóneo
-	            TextView tv = (TextView) v.findViewById(R.id.icon_text);
-	            tv.setText(imageTexts[position]);
-
-	            //Rellena con la imagen idónea
-	            ImageView iv = (ImageView) v.findViewById(R.id.icon_image);
-	            iv.setImageResource(imageIDs[position]);
 	        } else {
 	            //Se reutiliza el elemento cuando de nuevo se usa
 	            v = (View) convertView;
 	        }
+
+	        //Rellena con el texto idóneo
+	        TextView tv = (TextView) v.findViewById(R.id.icon_text);
+	        tv.setText(imageTexts[position]);
+
+	        //Rellena con la imagen idónea
+	        ImageView iv = (ImageView) v.findViewById(R.id.icon_image);
+	        iv.setImageResource(imageIDs[position]);
 
 	        return v;
 	    }

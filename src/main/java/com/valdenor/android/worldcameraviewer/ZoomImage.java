@@ -25,6 +25,10 @@ public class ZoomImage extends View{
 	}
 	public void zoomOut() {
 		zoomControler -= 10;
+		// Como con las teclas, nunca baja de 10
+		if (zoomControler < 10) {
+			zoomControler = 10;
+		}
 		invalidate();
 	}
 	@Override protected void onDraw(Canvas canvas) { 
@@ -48,7 +52,7 @@ public class ZoomImage extends View{
 		if (keyCode == KeyEvent.KEYCODE_2) {
 			zoomControler -= 10;
 		}
-		// Key zooming never goes below 10, which is a 20-pixel square.
+		// Zooming never goes below 10, which is a 20-pixel square.
 		if (zoomControler < 10) {
 			zoomControler = 10;
 		}

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CamarasTest {
@@ -76,6 +78,30 @@ public class CamarasTest {
 			// 640x480 se reduce a la mitad mientras ambos lados pasen de 140: 160x120
 			assertEquals(160, bmp.getWidth());
 			assertEquals(120, bmp.getHeight());
+		}
+	}
+
+	@Test
+	public void conMosaicoUnaDescargaFallidaSeReintentaAlVolverALaFila() throws Exception {
+		try (ServidorImagen servidor = new ServidorImagen()) {
+			servidor.apuntarCamara(3);
+			servidor.estado = 404;
+			AplicacionBD bd = new AplicacionBD(RuntimeEnvironment.getApplication());
+			bd.setMosaico("S");
+			bd.desconectarBD();
+
+			Camaras camaras = abrirCamaras(new Intent().putExtra("lugar", "3").putExtra("categoria", "3"));
+			Field campo = Camaras.class.getDeclaredField("cargadorImagen");
+			campo.setAccessible(true);
+			CargadorImagen cargador = (CargadorImagen) campo.get(camaras);
+			Esperas.esperar(() -> servidor.peticiones.get() > 0
+					&& cargador.photoLoaderThread.getState() == Thread.State.WAITING);
+
+			servidor.estado = 200;
+			ListView lista = camaras.findViewById(R.id.LstCamaras);
+			ImageView imagen = lista.getAdapter().getView(0, null, lista).findViewById(R.id.ImageViewCamara);
+			Esperas.esperar(() -> imagen.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) imagen.getDrawable()).getBitmap() != null);
 		}
 	}
 }

@@ -116,6 +116,12 @@ public class ImageViewCamaraTest {
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 			vista.findViewById(R.id.ImageButtonSD).performClick();
 			assertEquals(vista.getString(R.string.error_salvado_sd), ShadowToast.getTextOfLatestToast());
+
+			// la descarga falla: no se da por guardada
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			servidor.estado = 404;
+			vista.findViewById(R.id.ImageButtonSD).performClick();
+			assertEquals(vista.getString(R.string.error_salvado_sd), ShadowToast.getTextOfLatestToast());
 		}
 	}
 

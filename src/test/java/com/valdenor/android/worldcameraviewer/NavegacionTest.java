@@ -89,5 +89,12 @@ public class NavegacionTest {
 		assertEquals(camaras.getString(R.string.sin_registros), texto(lista, 0, R.id.TextViewTextoCamara));
 		lista.performItemClick(null, 0, 0);
 		assertNull(shadowOf(camaras).getNextStartedActivity());
+
+		// una categoría sin cámaras no tiene países
+		Paises paises = Robolectric.buildActivity(Paises.class, new Intent(camaras, Paises.class)
+				.putExtra("categoria", "5")).setup().get();
+		lista = paises.findViewById(R.id.LstPaises);
+		assertEquals(1, lista.getAdapter().getCount());
+		assertEquals(camaras.getString(R.string.sin_registros), texto(lista, 0, R.id.TextViewTextoPais));
 	}
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -36,6 +37,10 @@ public class PrincipalTest {
 		assertEquals(6, rejilla.getAdapter().getCount());
 		for (int i = 0; i < 6; i++) {
 			TextView texto = rejilla.getAdapter().getView(i, null, rejilla).findViewById(R.id.icon_text);
+			assertEquals(esperados[i], texto.getText().toString());
+			// una celda reciclada de otra posición
+			View otra = rejilla.getAdapter().getView(5 - i, null, rejilla);
+			texto = rejilla.getAdapter().getView(i, otra, rejilla).findViewById(R.id.icon_text);
 			assertEquals(esperados[i], texto.getText().toString());
 		}
 		assertTrue(principal.getDatabasePath("worldcamviewer.sqlite").exists());

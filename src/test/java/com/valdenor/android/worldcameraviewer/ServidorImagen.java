@@ -17,6 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 final class ServidorImagen implements AutoCloseable {
 	final AtomicInteger peticiones = new AtomicInteger();
+	/** Código de respuesta; con otro distinto de 200 no manda la imagen. */
+	volatile int estado = 200;
 	final byte[] imagen;
 	private final HttpServer servidor;
 
@@ -29,6 +31,11 @@ final class ServidorImagen implements AutoCloseable {
 		servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		servidor.createContext("/", intercambio -> {
 			peticiones.incrementAndGet();
+			if (estado != 200) {
+				intercambio.sendResponseHeaders(estado, -1);
+				intercambio.close();
+				return;
+			}
 			intercambio.getResponseHeaders().add("Content-Type", "application/octet-stream");
 			intercambio.sendResponseHeaders(200, imagen.length);
 			try (OutputStream os = intercambio.getResponseBody()) {
