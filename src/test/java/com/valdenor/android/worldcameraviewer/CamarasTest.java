@@ -63,26 +63,7 @@ public class CamarasTest {
 	}
 
 	@Test
-	public void conMosaicoCadaFilaMuestraLaImagenReducidaDeSuCamara() throws Exception {
-		try (ServidorImagen servidor = new ServidorImagen()) {
-			servidor.apuntarCamara(3);
-			AplicacionBD bd = new AplicacionBD(RuntimeEnvironment.getApplication());
-			bd.setMosaico("S");
-			bd.desconectarBD();
-
-			Camaras camaras = abrirCamaras(new Intent().putExtra("lugar", "3").putExtra("categoria", "3"));
-			ListView lista = camaras.findViewById(R.id.LstCamaras);
-			ImageView imagen = lista.getAdapter().getView(0, null, lista).findViewById(R.id.ImageViewCamara);
-			Esperas.esperar(() -> imagen.getDrawable() instanceof BitmapDrawable);
-			Bitmap bmp = ((BitmapDrawable) imagen.getDrawable()).getBitmap();
-			// 640x480 se reduce a la mitad mientras ambos lados pasen de 140: 160x120
-			assertEquals(160, bmp.getWidth());
-			assertEquals(120, bmp.getHeight());
-		}
-	}
-
-	@Test
-	public void conMosaicoUnaDescargaFallidaSeReintentaAlVolverALaFila() throws Exception {
+	public void conMosaicoCadaFilaMuestraLaImagenReducidaDeSuCamaraYReintentaLaFallida() throws Exception {
 		try (ServidorImagen servidor = new ServidorImagen()) {
 			servidor.apuntarCamara(3);
 			servidor.estado = 404;
@@ -97,11 +78,16 @@ public class CamarasTest {
 			Esperas.esperar(() -> servidor.peticiones.get() > 0
 					&& cargador.photoLoaderThread.getState() == Thread.State.WAITING);
 
+			// la descarga fallida se reintenta al volver a mostrar la fila
 			servidor.estado = 200;
 			ListView lista = camaras.findViewById(R.id.LstCamaras);
 			ImageView imagen = lista.getAdapter().getView(0, null, lista).findViewById(R.id.ImageViewCamara);
 			Esperas.esperar(() -> imagen.getDrawable() instanceof BitmapDrawable
 					&& ((BitmapDrawable) imagen.getDrawable()).getBitmap() != null);
+			Bitmap bmp = ((BitmapDrawable) imagen.getDrawable()).getBitmap();
+			// 640x480 se reduce a la mitad mientras ambos lados pasen de 140: 160x120
+			assertEquals(160, bmp.getWidth());
+			assertEquals(120, bmp.getHeight());
 		}
 	}
 }
