@@ -64,11 +64,7 @@ public  class BaseDatosManager extends SQLiteOpenHelper {
             this.getReadableDatabase();
             // The result is true when the copy is made. A copy error is thrown to the caller.
             dbcopiada = true;
-        	try {
-    			copyDataBase();
-    		} catch (IOException e) {
-        		throw e;
-        	}
+        	copyDataBase();
     	}
     	return dbcopiada;
  
@@ -99,7 +95,7 @@ public  class BaseDatosManager extends SQLiteOpenHelper {
  
     	}
  
-    	return checkDB != null ? true : false;
+    	return checkDB != null;
     }
  
     /**
@@ -107,8 +103,6 @@ public  class BaseDatosManager extends SQLiteOpenHelper {
      * base de datos vacía en el sistema, que luego se podrá acceder y manipular
      */
     private void copyDataBase() throws IOException{
- 
-    	try {
  
 			//Aperturar en funcionamiento el base de datos como un flujo de entrada
     		InputStream myInput = myContext.getAssets().open(DB_NAME);
@@ -132,10 +126,6 @@ public  class BaseDatosManager extends SQLiteOpenHelper {
     		myOutput.flush();
     		myOutput.close();
     		myInput.close();
- 
-		} catch (IOException e) {
-			throw e;
-		}
  
     	
  

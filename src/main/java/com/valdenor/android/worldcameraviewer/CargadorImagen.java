@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -126,7 +125,6 @@ public class CargadorImagen {
             CopiarStream(is, os);
             os.close();
             is.close();
-            b = null;
         } catch (Exception e) {
         	// A failed download or write returns null.
         	return b;
@@ -262,7 +260,7 @@ public class CargadorImagen {
                     if(photosQueue.photosToLoad.size() != 0){
                         PhotoToLoad photoToLoad;
                         synchronized(photosQueue.photosToLoad){
-                            photoToLoad = (PhotoToLoad) photosQueue.photosToLoad.pop();
+                            photoToLoad = photosQueue.photosToLoad.pop();
                         }
                         Bitmap bmp=getBitmap(photoToLoad.url);
                         // Hay que rotar la imagen
@@ -347,9 +345,7 @@ public class CargadorImagen {
 	    	// unrotated bitmap.
 	    	if (giro > 0) {
 	    		mtx.postRotate(giro);
-		        Bitmap rotatedBMP = Bitmap.createBitmap(bmp, 0, 0, w, h, mtx, true);
-		        BitmapDrawable bmd = new BitmapDrawable(rotatedBMP);
-		        bitmp = bmd.getBitmap();
+		        bitmp = Bitmap.createBitmap(bmp, 0, 0, w, h, mtx, true);
 	    	}
     	} catch (Exception e) {
     	}

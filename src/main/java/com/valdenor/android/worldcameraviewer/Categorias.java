@@ -86,7 +86,7 @@ public class Categorias extends Activity {
 	        }
 	        // If opening the database or the query throws, the cursor stays null and nregistros
 	        // stays 0, so the placeholder row is used.
-	        if (mcursor != null && mcursor!= null)
+	        if (mcursor != null)
 			{
 				try{
 					nregistros = mcursor.getCount(); 
@@ -191,8 +191,7 @@ public class Categorias extends Activity {
 	   public void abrePaises(String adcategoria) {  
 	        Bundle argumentos = new Bundle();
 	    	argumentos.putString("categoria", adcategoria);
-	    	Intent myIntent = null;
-	    	myIntent = new Intent(this, Paises.class);
+	    	Intent myIntent = new Intent(this, Paises.class);
 	    	myIntent.putExtras(argumentos);
 	    	startActivity(myIntent);
 

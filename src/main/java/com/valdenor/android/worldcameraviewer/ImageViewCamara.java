@@ -281,13 +281,13 @@ public class ImageViewCamara extends Activity {
 		        	{
 		        		String nombre = file.getPath();		        		
 		    			Toast ts = Toast.makeText(getApplicationContext(),
-		    					(String) (getString(R.string.salvado_sd)+" "+nombre), Toast.LENGTH_SHORT);
+		    					getString(R.string.salvado_sd)+" "+nombre, Toast.LENGTH_SHORT);
 		    			ts.show();		        		
 		        	}
 		        	else
 		        	{
 		    			Toast tn = Toast.makeText(getApplicationContext(),
-		    					(String) (getString(R.string.error_salvado_sd)), Toast.LENGTH_SHORT);
+		    					getString(R.string.error_salvado_sd), Toast.LENGTH_SHORT);
 		    			tn.show();		        		
 		        	}
 		         }
@@ -321,13 +321,13 @@ public class ImageViewCamara extends Activity {
 						 if (estado >= 0)
 						 {
 								Toast ts = Toast.makeText(getApplicationContext(),
-			        					(String) (getString(R.string.borrado_favorito)), Toast.LENGTH_SHORT);
+			        					getString(R.string.borrado_favorito), Toast.LENGTH_SHORT);
 								ts.show();							 
 						 }
 						 else
 						 {
 								Toast tn = Toast.makeText(getApplicationContext(),
-			        					(String) (getString(R.string.error_borrado_favorito)), Toast.LENGTH_SHORT);
+			        					getString(R.string.error_borrado_favorito), Toast.LENGTH_SHORT);
 								tn.show();	
 						 }
 				    	 // The icon follows the state re-read from the database, not the assumed
@@ -343,13 +343,13 @@ public class ImageViewCamara extends Activity {
 						 if (estado >= 0)
 						 {
 							 	Toast ts = Toast.makeText(getApplicationContext(),
-			        					(String) (getString(R.string.insertado_favorito)), Toast.LENGTH_SHORT);
+			        					getString(R.string.insertado_favorito), Toast.LENGTH_SHORT);
 								ts.show();							 
 						 }
 						 else
 						 {
 								Toast tn = Toast.makeText(getApplicationContext(),
-			        					(String) (getString(R.string.error_insertado_favorito)), Toast.LENGTH_SHORT);
+			        					getString(R.string.error_insertado_favorito), Toast.LENGTH_SHORT);
 								tn.show();							 
 						 }
 				    	 existefavorito = appBD.existeCamaraFavorito(idcamara);	  

@@ -90,7 +90,6 @@ public class Principal extends Activity  {
 		
 		
 		
-		getWindow();    
 		// Must precede setContentView, as with any window feature.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.gridimagenes);
@@ -335,7 +334,7 @@ public class Principal extends Activity  {
 	            v = li.inflate(R.layout.icontext, null);
 	        } else {
 	            //Se reutiliza el elemento cuando de nuevo se usa
-	            v = (View) convertView;
+	            v = convertView;
 	        }
 
 	        //Rellena con el texto idóneo
