@@ -103,8 +103,8 @@ public class ImageViewCamara extends Activity {
 		  
 		// Precondition: the "camara" extra must hold an integer string.
 		Bundle bundle = getIntent().getExtras();
-		String variable = bundle.getString("camara"); 
-		idcamara = Integer.valueOf(variable);
+		String camara = bundle.getString("camara"); 
+		idcamara = Integer.valueOf(camara);
 	
 		Window w = getWindow();
 	    // The window feature has to be requested before setContentView. The icon itself can only
@@ -129,8 +129,8 @@ public class ImageViewCamara extends Activity {
 			tiemposegundos = appBD.getTimerSegundos();
 			// A zero or negative stored setting falls back to the 30 second default.
 			if (tiemposegundos <= 0) tiemposegundos = TIMER_DEFECTO;
-			String xt = appBD.getTimerCamara();
-			if (xt.equals("S")) timercamara = true;
+			String stimercamara = appBD.getTimerCamara();
+			if (stimercamara.equals("S")) timercamara = true;
 			
 			mcursor = appBD.devuelveCamara(this.idcamara);
 			existefavorito = appBD.existeCamaraFavorito(this.idcamara);

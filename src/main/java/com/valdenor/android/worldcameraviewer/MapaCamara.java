@@ -76,7 +76,7 @@ public class MapaCamara extends MapActivity implements Runnable, DialogInterface
 		// A coordinate of exactly 0 on either axis is treated as missing, so no map is loaded at
 		// start for points on the equator or the prime meridian. The buttons still load the map.
 		if (longitud!=0 && latitud!=0){
-			showMap2(latitud,longitud,false);
+			showMap(latitud,longitud,false);
 		}
 		//Objeto para indicar el progreso del Web View
 		wbmap.setWebChromeClient(new WebChromeClient(){
@@ -100,7 +100,7 @@ public class MapaCamara extends MapActivity implements Runnable, DialogInterface
 		//Boton para mostrar vista satélite
 		botonsatelite.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showMap2(latitud,longitud,true);
+				showMap(latitud,longitud,true);
 			}
 		});
 		
@@ -108,7 +108,7 @@ public class MapaCamara extends MapActivity implements Runnable, DialogInterface
 		botonmapa.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				tipoMapa(0);
-				showMap2(latitud,longitud,false);
+				showMap(latitud,longitud,false);
 			}
 		});
 		
@@ -127,12 +127,12 @@ public class MapaCamara extends MapActivity implements Runnable, DialogInterface
 	 * Cambia la información del mapa
 	 * @param satellite : Vista satélite
 	 **/
-	private void showMap2(double latitud,double longitud,boolean satellite){
+	private void showMap(double latitud,double longitud,boolean satellite){
 		try{
 			//Tipo de mapa
 			String mapType="m";
 			//Zoom del mapa
-			int numint=17;
+			int zoom=17;
 			//Obtiene las dimensiones del display
 			Display display = getWindowManager().getDefaultDisplay(); 
 			// The iframe is sized to the whole display in pixels, read on every call. A rotation
@@ -149,26 +149,26 @@ public class MapaCamara extends MapActivity implements Runnable, DialogInterface
 			wbmap.setHorizontalScrollBarEnabled(false);
 			//La dirección de origen se rellena con la misma
 			//latitud y longitud que se muestra en el mapa.
-			String urlThumb = "<html><body topmargin='0' leftmargin='0'>";
-			urlThumb =urlThumb+"<iframe width='" + width + "' height='"+ height + "' "+
+			String html = "<html><body topmargin='0' leftmargin='0'>";
+			html =html+"<iframe width='" + width + "' height='"+ height + "' "+
 					"frameborder='0' scrolling='no' marginheight='0' marginwidth='0' "+
 					"src='http://maps.google.com/maps?f=d&amp;source=s_d&amp;saddr=";
 			
 			// The same latitude and longitude are used as the route source, search centre and map
 			// centre. t=m gives the road map, t=h the satellite hybrid, and sz is the zoom of 17.
 			// Ampersands are written as &amp; because the URL sits inside an HTML attribute.
-			urlThumb=urlThumb  +latitud + ","
+			html=html  +latitud + ","
 								+longitud + 
 								"&amp;daddr=&amp;hl=" +
 								"es&amp;geocode=&amp;sll=" +latitud + "," +
 								longitud+ "&amp;vpsrc=0&amp;mra=mift&amp;mrsp=0&amp;sz=" +
-								numint + "&amp;ie=UTF8&amp;ll=" + latitud+ "," +
+								zoom + "&amp;ie=UTF8&amp;ll=" + latitud+ "," +
 								longitud+ "&amp;t=" + mapType+ "&amp;output=embed&amp;" +
 								"mobile=true'></iframe>"+
 								"</body></html>";	
 			// Any exception while building or loading the page is swallowed, so the WebView keeps
 			// whatever it showed before.
-			wbmap.loadData(urlThumb,"text/html","utf-8");
+			wbmap.loadData(html,"text/html","utf-8");
 		} catch (Exception e) { 
 			
 		}

@@ -138,8 +138,8 @@ public class Paises extends Activity{
 		 			paises);
 		//Relaciona las listas con los elementos
 		lstPaises = (ListView) findViewById(R.id.LstPaises);
-		final EfficientAdapter aTemp=new Paises.EfficientAdapter(this);
-		lstPaises.setAdapter(aTemp);
+		final EfficientAdapter miadaptador=new Paises.EfficientAdapter(this);
+		lstPaises.setAdapter(miadaptador);
 		//Inicio de Función que responde cuando se elige un país
 		final String idcat=idcategoria;
 		lstPaises.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -212,7 +212,7 @@ public class Paises extends Activity{
 				//Crea el ViewHolder para almacenar las referencias de los dos objetos View (TextView e ImageView)
 	            holder = new ViewHolder();
 	            holder.text = (TextView) convertView.findViewById(R.id.TextViewTextoPais);
-	            holder.imagencategoria =(ImageView) convertView.findViewById(R.id.ImageViewPais);
+	            holder.imagenpais =(ImageView) convertView.findViewById(R.id.ImageViewPais);
  
 	            convertView.setTag(holder);
 	        } else {
@@ -223,10 +223,10 @@ public class Paises extends Activity{
 	        //Asigna valores a los ítems de la lista
 	        holder.text.setText(elements[position]);
 	        holder.text.setTag(Integer.valueOf(position));
-	        holder.imagencategoria.setTag(Integer.valueOf(position));
+	        holder.imagenpais.setTag(Integer.valueOf(position));
 	        // img holds drawable names resolved at runtime. getIdentifier returns 0 when no
 	        // drawable has that name.
-	        holder.imagencategoria.setImageResource(getresID(img[position],contexto));
+	        holder.imagenpais.setImageResource(getresID(img[position],contexto));
 	        
 	        return convertView;
 	    }
@@ -238,7 +238,7 @@ public class Paises extends Activity{
 	     */
 	    class ViewHolder {
 	        TextView text;
-	        ImageView imagencategoria;
+	        ImageView imagenpais;
 	    }
 	}
 	@Override

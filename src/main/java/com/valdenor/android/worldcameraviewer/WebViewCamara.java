@@ -27,10 +27,10 @@ public class WebViewCamara extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String lugar=getIntent().getExtras().getString("camara");
+        String camara=getIntent().getExtras().getString("camara");
         // The "camara" extra must be a decimal integer string, or Integer.valueOf throws
         // NumberFormatException.
-        idcamara=Integer.valueOf(lugar);
+        idcamara=Integer.valueOf(camara);
         setContentView(R.layout.webviewcamara);
         Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
         
