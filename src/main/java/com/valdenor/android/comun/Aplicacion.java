@@ -29,18 +29,18 @@ public class Aplicacion
         try{
         	boolean resultado = false; 
             ConnectivityManager conectividad = (ConnectivityManager)argumentContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (conectividad.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || 
-                		conectividad.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || 
-                		conectividad.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                		conectividad.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) 
+                if (conectividad.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || 
+                		conectividad.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING || 
+                		conectividad.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING ||
+                		conectividad.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) 
                 {
                 	resultado = true;
                 }
-                else if (conectividad.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || 
-                		conectividad.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) 
+                else if (conectividad.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED || 
+                		conectividad.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED) 
                 {                	
                 	resultado = false;
-                }//0 es movil y 1 es WIFI
+                }
                 conectividad = null;
                 return resultado;
             }

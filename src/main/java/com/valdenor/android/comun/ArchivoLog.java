@@ -100,7 +100,7 @@ public class ArchivoLog {
 	        while(itr.hasNext())
 	        {
 	            x++;
-	            temp = temp + itr.next().toString() + "\n";	            
+	            temp = temp + itr.next() + "\n";	            
 	        }
 	        mensajeCorto(contexto, "Resultado de la búsqueda:\n" + temp);
 		}

@@ -110,7 +110,7 @@ public class Voz {
 	        while(!resultado && x<100 && x<matches.size())
 	        {
 	            x++;
-	            String palabra = itr.next().toString();
+	            String palabra = itr.next();
 	            
 	            if(texto.length() > 0)
 	            {
